@@ -200,7 +200,7 @@ class BookShelfCollectAdapter(val context: Context) : RecyclerView.Adapter<BookS
     }
 
     interface OnItemClickListener {
-        fun onItemClick(view: View, position: Int, bean: ShelfBean)
-        fun onItemLongClick(view: View, position: Int, bean: ShelfBean)
+        fun onItemClick(view: View?, position: Int, bean: ShelfBean)
+        fun onItemLongClick(view: View?, position: Int, bean: ShelfBean)
     }
 }

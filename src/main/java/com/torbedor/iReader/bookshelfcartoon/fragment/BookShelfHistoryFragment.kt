@@ -49,7 +49,7 @@ class BookShelfHistoryFragment : BookShelfBaseFragment<HistoryViewModel>() {
     }
 
     override fun initView() {
-        mViewModel?.setMFragment(this)
+        mViewModel?.mFragment = this
         if (arguments?.getBoolean("show_title", false) == true) {
             requireView().findViewById<RelativeLayout>(R.id.rl_title)?.visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.iv_back)?.setOnClickListener {

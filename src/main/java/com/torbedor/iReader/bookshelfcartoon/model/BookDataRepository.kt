@@ -49,7 +49,7 @@ object BookDataRepository {
     /**
      * 下载同步的书架数据
      */
-    fun downloadFile(fileUrl: String, responseListener: ResponseListener<List<ShelfBean>>) {
+    fun downloadFile(fileUrl: String, responseListener: ResponseListener<MutableList<ShelfBean>>) {
         val httpChannel = HttpChannel()
         httpChannel.setOnHttpEventListener { iLink, i, o ->
             when (i) {

@@ -1,0 +1,61 @@
+package com.torbedor.iReader.bookshelfcartoon
+
+import android.os.Looper
+import android.view.View
+import com.torbedor.backend.ShelfBackend
+import com.torbedor.ireadercartoon.example.ShelfHostActivity
+import com.torbedor.utils.dao.BookItem
+import com.torbedor.utils.dao.DBAdapter
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/** Shared by the tests: the backend stand-in on loopback, the example host, and the main looper. */
+object ShelfTesting {
+
+    private val hosts = ArrayList<ActivityController<*>>()
+
+    init {
+        if (System.getProperty("shelf.server").isNullOrEmpty()) {
+            System.setProperty("shelf.server", ShelfBackend.start(0))
+        }
+    }
+
+    fun book(id: Int, name: String, position: String?, total: Int, readTime: Long = 0) = BookItem().apply {
+        mBookID = id
+        mName = name
+        mReadPosition = position
+        mTotalChapters = total
+        mReadTime = readTime
+    }
+
+    /** Signs [user] in (empty: out), puts [books] in the shelf database and shows the example host. */
+    fun start(user: String = "", vararg books: BookItem): ShelfHostActivity {
+        System.setProperty("shelf.user", user)
+        books.forEach { DBAdapter.getInstance().insertBook(it) }
+        return track(Robolectric.buildActivity(ShelfHostActivity::class.java)).setup().get()
+    }
+
+    fun <T : ActivityController<*>> track(host: T): T = host.also { hosts.add(it) }
+
+    /** Runs the main looper, while the backend answers on other threads, until [done] holds. */
+    fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        }
+    }
+
+    /** Lets requests in flight finish, then closes the hosts so that none hears the next test's broadcasts. */
+    fun close() {
+        repeat(20) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)) }
+        hosts.forEach { it.pause().stop().destroy() }
+        hosts.clear()
+        System.clearProperty("shelf.user")
+    }
+
+    fun View.shown() = isShown
+}
