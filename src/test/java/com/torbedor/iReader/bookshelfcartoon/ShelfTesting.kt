@@ -2,7 +2,12 @@ package com.torbedor.iReader.bookshelfcartoon
 
 import android.os.Looper
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import com.torbedor.backend.ShelfBackend
+import com.torbedor.iReader.bookshelfcartoon.fragment.BookShelfCollectFragment
+import com.torbedor.iReader.bookshelfcartoon.fragment.BookShelfFragment
+import com.torbedor.iReader.bookshelfcartoon.fragment.BookShelfHistoryFragment
+import com.torbedor.iReader.bookshelfcartoon.model.BookShelfCollectViewModel
 import com.torbedor.ireadercartoon.example.ShelfHostActivity
 import com.torbedor.utils.dao.BookItem
 import com.torbedor.utils.dao.DBAdapter
@@ -57,5 +62,21 @@ object ShelfTesting {
         System.clearProperty("shelf.user")
     }
 
-    fun View.shown() = isShown
+    fun shelf(host: ShelfHostActivity) = host.supportFragmentManager.fragments.first() as BookShelfFragment
+
+    fun collect(host: ShelfHostActivity) =
+        shelf(host).childFragmentManager.fragments.first { it is BookShelfCollectFragment } as BookShelfCollectFragment
+
+    fun history(host: ShelfHostActivity) =
+        shelf(host).childFragmentManager.fragments.first { it is BookShelfHistoryFragment } as BookShelfHistoryFragment
+
+    fun model(host: ShelfHostActivity) = ViewModelProvider(collect(host)).get(BookShelfCollectViewModel::class.java)
+
+    /** The favourites as the list holds them. */
+    fun names(host: ShelfHostActivity) = model(host).mBookDatas.value!!.map { it.bookHolder!!.mBookName }
+
+    fun click(host: ShelfHostActivity, id: Int) {
+        host.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }

@@ -123,11 +123,8 @@ class BookShelfCollectViewModel : ViewModel() {
         mBookDatas.value?.let {
             for (i in 0 until it.size) {
                 it[i].mSelected = selectStatus
-                when (selectStatus) {
-                    true -> selectedCount++
-                    else -> selectedCount--
-                }
             }
+            selectedCount = if (selectStatus) it.size else 0
             mBookDatas.value = it
         }
     }

@@ -631,10 +631,10 @@ public final class AppUtils {
 
     public static long getCurrentDayTimestamp() {
         long currentTimestamp = System.currentTimeMillis();
-        long thisDayTimestamp = currentTimestamp / (24 * 60 * 60 * 1000)
+        long timeZone = TimeZone.getDefault().getRawOffset();
+        long thisDayTimestamp = (currentTimestamp + timeZone) / (24 * 60 * 60 * 1000)
                 * (24 * 60 * 60 * 1000);
 
-        long timeZone = TimeZone.getDefault().getRawOffset();
         return thisDayTimestamp - timeZone;
     }
 

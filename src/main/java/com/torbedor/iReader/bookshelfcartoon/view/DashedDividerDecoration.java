@@ -177,7 +177,7 @@ public final class DashedDividerDecoration extends RecyclerView.ItemDecoration {
                 for (int i = 0; i < childCount; i++) {
                     final View child = parent.getChildAt(i);
                     int cp = (int) child.getTag();
-                    if (cp != manager.getChildCount() - 1) {
+                    if (cp != manager.getItemCount() - 1) {
                         final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
                         final int left = child.getRight() + lp.rightMargin;
                         final int right = left + dividerWidth;
@@ -191,7 +191,7 @@ public final class DashedDividerDecoration extends RecyclerView.ItemDecoration {
                 for(int i = 0; i < childCount; i++){
                     final View child = parent.getChildAt(i);
                     int cp = (int) child.getTag();
-                    if(cp != 0){
+                    if(cp != linearLayoutManager.getItemCount() - 1){
                         final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
                         final int top = child.getBottom() + lp.bottomMargin;
                         final int bottom  = top + dividerWidth;
