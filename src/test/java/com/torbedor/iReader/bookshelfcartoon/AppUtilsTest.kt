@@ -1,9 +1,11 @@
 package com.torbedor.iReader.bookshelfcartoon
 
 import android.graphics.Color
+import android.graphics.Paint
 import android.graphics.Point
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.StateListDrawable
+import android.view.View
 import com.torbedor.iReader.bookshelfcartoon.util.AppUtils
 import com.torbedor.ireadercartoon.bookshelf.R
 import org.junit.Assert.assertEquals
@@ -83,5 +85,31 @@ class AppUtilsTest {
         assertEquals(context.getColor(R.color.item_pressed_color), (background.current as ColorDrawable).color)
         assertNotNull(AppUtils.getNumberTypeFace())
         assertNotNull(AppUtils.customTypeface())
+    }
+
+    private open class Named {
+        private val name = "parent"
+        private fun greet() = "hello"
+    }
+
+    private class Shadowing : Named() {
+        private val name = "child"
+    }
+
+    @Test
+    fun reflectionAndViewHelpers() {
+        val target = Shadowing()
+        AppUtils.setField(target, "name", "set")
+        assertEquals("set", AppUtils.getField(target, "name"))
+        assertEquals("hello", AppUtils.getMethod(Shadowing::class.java, "greet").invoke(target))
+        assertNull(AppUtils.getMethod(Shadowing::class.java, "missing"))
+        val views = List(3) { View(context) }
+        AppUtils.hideView(views[0], null, views[2])
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.VISIBLE), views.map { it.visibility })
+        val paint = object : Paint() {
+            override fun getFontMetricsInt() = FontMetricsInt().apply { top = -30; bottom = 8 }
+        }
+        views[1].measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+        assertEquals(61, AppUtils.getVerticalBaseLineY(views[1], paint))
     }
 }

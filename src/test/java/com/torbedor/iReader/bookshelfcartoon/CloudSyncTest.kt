@@ -13,6 +13,7 @@ import com.torbedor.iReader.bookshelfcartoon.model.BookDataRepository
 import com.torbedor.iReader.bookshelfcartoon.model.CloudSyncCallback
 import com.torbedor.iReader.bookshelfcartoon.util.BookShelfUploader
 import com.torbedor.ireadercartoon.bookshelf.R
+import com.torbedor.ireadercartoon.example.ShelfHostActivity
 import com.torbedor.utils.action.ActionManager
 import com.torbedor.utils.dao.DBAdapter
 import com.torbedor.utils.db.SPHelper
@@ -33,39 +34,60 @@ class CloudSyncTest {
     @After
     fun close() = ShelfTesting.close()
 
-    /** Backs up 星海漫游 and 剑来长安 for [user], then changes the shelf to 猫咪日记 and 剑来长安 and asks to sync. */
-    private fun backUpChangeAndSync(user: String, merge: Boolean): com.torbedor.ireadercartoon.example.ShelfHostActivity {
-        System.setProperty("shelf.user", user)
+    /** Backs up 星海漫游 and 剑来长安 for [user], changes the shelf to 猫咪日记 and 剑来长安, and asks to sync. */
+    private fun backUpChangeAndAsk(user: String): ShelfHostActivity {
         SPHelper.getInstance().setBoolean("show_sync_dialog", true)
         val host = start(user, book(101, "星海漫游", null, 20, 2), book(103, "剑来长安", "$##3-1##$", 26, 1))
         waitFor { ShadowLog.getLogsForTag("TAG_TEST").any { it.msg.contains("备份成功") } }
         DBAdapter.getInstance().deleteBookByBookId(101)
         DBAdapter.getInstance().insertBook(book(105, "猫咪日记", null, 32, 3))
+        ask()
+        assertEquals("云端有您备份的书架，是否同步到本机？", dialog().findViewById<TextView>(R.id.tv_cloud_sync_des).text)
+        assertEquals(listOf("猫咪日记", "剑来长安"), names(host))
+        return host
+    }
+
+    private fun ask() {
         SPHelper.getInstance().setBoolean("show_sync_dialog", false)
         ActionManager.sendBroadcast(Intent("action_change_tab").putExtra("change_position", 0))
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog()
-        assertEquals("云端有您备份的书架，是否同步到本机？", dialog.findViewById<TextView>(R.id.tv_cloud_sync_des).text)
-        assertEquals(listOf("猫咪日记", "剑来长安"), names(host))
-        dialog.findViewById<CheckBox>(R.id.cloud_sync_check_box).isChecked = merge
-        dialog.findViewById<View>(R.id.tv_cloud_sync_confirm).performClick()
-        return host
+    }
+
+    private fun dialog() = ShadowDialog.getLatestDialog()
+
+    private fun confirm(merge: Boolean) {
+        dialog().findViewById<CheckBox>(R.id.cloud_sync_check_box).isChecked = merge
+        dialog().findViewById<View>(R.id.tv_cloud_sync_confirm).performClick()
     }
 
     private fun shelfDatabase() = DBAdapter.getInstance().queryALLBook().map { it.mName }.sorted()
 
     @Test
     fun syncReplacesTheShelfWithTheBackedUpOne() {
-        val host = backUpChangeAndSync("sync-replace", merge = false)
+        val host = backUpChangeAndAsk("sync-replace")
+        confirm(merge = false)
         waitFor { names(host) == listOf("星海漫游", "剑来长安") }
         assertEquals(listOf("剑来长安", "星海漫游"), shelfDatabase())
     }
 
     @Test
     fun syncMergeAddsOnlyTheBooksTheShelfLacks() {
-        val host = backUpChangeAndSync("sync-merge", merge = true)
+        val host = backUpChangeAndAsk("sync-merge")
+        confirm(merge = true)
         waitFor { names(host) == listOf("猫咪日记", "剑来长安", "星海漫游") }
         assertEquals(listOf("剑来长安", "星海漫游", "猫咪日记"), shelfDatabase())
+    }
+
+    @Test
+    fun cancelAndCloseLeaveTheShelf() {
+        val host = backUpChangeAndAsk("sync-cancel")
+        dialog().findViewById<View>(R.id.tv_cloud_sync_cancel).performClick()
+        ask()
+        dialog().findViewById<View>(R.id.iv_cloud_sync_close).performClick()
+        var rounds = 0
+        waitFor { ++rounds > 30 }
+        assertFalse(dialog().isShowing)
+        assertEquals(listOf("猫咪日记", "剑来长安"), names(host))
     }
 
     @Test
