@@ -50,7 +50,7 @@ class HistoryTest {
     /** Drags the list's foot up by 300 pixels at its bottom. */
     private fun dragFootUp(rows: RecyclerView) {
         rows.scrollToPosition(rows.adapter!!.itemCount - 1)
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { !rows.canScrollVertically(1) }
         val time = SystemClock.uptimeMillis()
         val touch = { action: Int, y: Float -> MotionEvent.obtain(time, time, action, 100f, y, 0).also { rows.dispatchTouchEvent(it) } }
         touch(MotionEvent.ACTION_DOWN, 350f)

@@ -77,6 +77,6 @@ object ShelfTesting {
 
     fun click(host: ShelfHostActivity, id: Int) {
         host.findViewById<View>(id).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
 }

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.vellelor.iReaderFree.mine.BooleanElse
-import com.torbedor.base.APP
 import com.torbedor.iReader.bookshelfcartoon.bean.ShelfBean
 import com.torbedor.iReader.bookshelfcartoon.util.ElseLetResult
 import com.torbedor.ireadercartoon.bookshelf.R
@@ -121,19 +120,9 @@ class BookShelfCollectAdapter(val context: Context) : RecyclerView.Adapter<BookS
                 BooleanElse(totalUnknown)
             }
             // This runs only for BooleanElse, i.e. when the total is known.
-            progressResult.elseLet {
-                // Example: 3 of 10 uses the progress format and 10 of 10 reads as finished. A
-                // position above the total still uses the progress format.
-                val textProgress = when (positionArr[0]) {
-                    0 -> String.format(APP.getString(R.string.collect_progress_unread), bookHolder.mTotalChapters)
-                    bookHolder.mTotalChapters -> APP.getString(R.string.collect_progress_finish)
-                    else -> String.format(
-                        APP.getString(R.string.collect_progress),
-                        positionArr[0], bookHolder.mTotalChapters
-                    )
-                }
-                holder.mReadCountView.text = textProgress
-            }
+            // Example: 3 of 10 uses the progress format and 10 of 10 reads as finished. A
+            // position above the total still uses the progress format.
+            progressResult.elseLet(ProgressTextCallback({ holder.mReadCountView.text = it }, positionArr, bookHolder))
         }
 
         // This overrides the checkbox visibility set above. The cover gets a dark overlay at about

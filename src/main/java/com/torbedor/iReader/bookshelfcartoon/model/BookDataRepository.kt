@@ -188,9 +188,7 @@ object BookDataRepository {
                                     } else {
                                         BooleanElse(false)
                                     }
-                                    elseResult.elseLet {
-                                        responseListener.onResponse(null)
-                                    }
+                                    elseResult.elseLet(NullResponseLambda(responseListener))
                                 } ?: kotlin.run {
                                     responseListener.onResponse(null)
                                 }
