@@ -15,9 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.torbedor.utils.MD5;
 import com.torbedor.utils.ZYPlatformUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -40,9 +38,11 @@ public final class ShelfBackend {
 
     private final Map<String, byte[]> shelves = new ConcurrentHashMap<>();
     private final JSONObject data;
+    private final byte[] cover;
 
     private ShelfBackend() throws IOException {
         data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/backend-data.json")), StandardCharsets.UTF_8));
+        cover = Files.readAllBytes(Paths.get("stubs/cover.png"));
     }
 
     /** Starts the server on loopback (port 0: any free port) and returns its base URL. */
@@ -63,7 +63,7 @@ public final class ShelfBackend {
     private void handle(HttpExchange exchange) throws Exception {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = params(exchange.getRequestURI().getRawQuery());
-        byte[] body = read(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         String user = query.getOrDefault("usr", "");
         switch (path) {
             case UPLOAD:
@@ -110,7 +110,7 @@ public final class ShelfBackend {
                 json(exchange, 200, result(0, "ok").fluentPut("body", new JSONObject().fluentPut("reader", reader)));
                 break;
             case "/cover":
-                send(exchange, 200, Files.readAllBytes(Paths.get("stubs/cover.png")), "image/png");
+                send(exchange, 200, cover, "image/png");
                 break;
             default:
                 send(exchange, 404, new byte[0], "text/plain");
@@ -191,15 +191,6 @@ public final class ShelfBackend {
 
     private static JSONObject result(int code, String msg) {
         return new JSONObject(true).fluentPut("code", code).fluentPut("msg", msg);
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private void json(HttpExchange exchange, int status, JSONObject json) throws IOException {

@@ -22,12 +22,7 @@ public final class Zip {
     /** Null when the data is not gzip. */
     public static byte[] unGZip(byte[] data) {
         try (GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(data))) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = gzip.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+            return gzip.readAllBytes();
         } catch (IOException e) {
             return null;
         }
