@@ -1,12 +1,12 @@
 package com.torbedor.iReader.bookshelfcartoon
 
-import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.book
+import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.changeTab
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.click
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.collect
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.model
@@ -16,7 +16,6 @@ import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.waitFor
 import com.torbedor.iReader.bookshelfcartoon.view.DashedDividerDecoration
 import com.torbedor.ireadercartoon.bookshelf.R
 import com.torbedor.ireadercartoon.example.ShelfHostActivity
-import com.torbedor.utils.action.ActionManager
 import com.torbedor.utils.dao.DBAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,8 +44,6 @@ class BookShelfCollectTest {
 
     private fun shown(host: ShelfHostActivity, id: Int) = host.findViewById<View>(id).isShown
 
-    private fun reload() = ActionManager.sendBroadcast(Intent("action_change_tab").putExtra("change_position", 0))
-
     private fun bookstoreRequests() = ShadowLog.getLogsForTag(ShelfHostActivity.TAG).count { it.msg == "host: open the bookstore" }
 
     @Test
@@ -70,7 +67,7 @@ class BookShelfCollectTest {
         click(host, R.id.tv_go_bookstore)
         assertEquals(1, bookstoreRequests())
         DBAdapter.getInstance().insertBook(book(101, "星海漫游", null, 20))
-        reload()
+        changeTab(0)
         waitFor { list(host).adapter!!.itemCount == 2 && list(host).findViewHolderForAdapterPosition(1) != null }
         item(host, 1).performClick()
         waitFor { bookstoreRequests() == 2 }
@@ -80,14 +77,14 @@ class BookShelfCollectTest {
     fun badgeShowsOnceTheServerCountsMoreChaptersAndOpeningTheBookDropsIt() {
         val host = start("", book(103, "剑来长安", null, 20, 2), book(101, "星海漫游", null, 20, 1), book(998, "无名", null, 5, 0))
         waitFor { model(host).chapterCounts.size > 1 }
-        reload()
+        changeTab(0)
         waitFor { model(host).mBookDatas.value!![0].mUpdateIcon }
         assertEquals(listOf(true, false, false), model(host).mBookDatas.value!!.map { it.mUpdateIcon })
         waitFor { item(host, 0).findViewById<View>(R.id.iv_update_icon).isShown }
         assertTrue(!item(host, 1).findViewById<View>(R.id.iv_update_icon).isShown)
         item(host, 0).performClick()
         assertEquals("103", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getStringExtra("bookId"))
-        reload()
+        changeTab(0)
         waitFor { !model(host).mBookDatas.value!![0].mUpdateIcon }
     }
 

@@ -1,11 +1,10 @@
 package com.torbedor.iReader.bookshelfcartoon
 
-import android.content.Intent
 import android.graphics.Typeface
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.book
+import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.changeTab
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.click
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.history
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.names
@@ -14,7 +13,6 @@ import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.waitFor
 import com.torbedor.iReader.bookshelfcartoon.view.PullToRefreshRecyclerView
 import com.torbedor.ireadercartoon.bookshelf.R
 import com.torbedor.ireadercartoon.example.ShelfHostActivity
-import com.torbedor.utils.action.ActionManager
 import com.torbedor.utils.dao.DBAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BookShelfFragmentTest {
@@ -34,11 +31,6 @@ class BookShelfFragmentTest {
     private fun title(host: ShelfHostActivity, id: Int) = host.findViewById<TextView>(id)
 
     private fun selected(host: ShelfHostActivity, id: Int) = title(host, id).typeface?.style == Typeface.BOLD
-
-    private fun changeTab(position: Int) {
-        ActionManager.sendBroadcast(Intent("action_change_tab").putExtra("change_position", position))
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Test
     fun showsTabsWithFavouritesSelected() {

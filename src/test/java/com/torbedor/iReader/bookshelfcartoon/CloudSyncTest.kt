@@ -1,10 +1,10 @@
 package com.torbedor.iReader.bookshelfcartoon
 
-import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.book
+import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.changeTab
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.names
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.start
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.waitFor
@@ -14,7 +14,6 @@ import com.torbedor.iReader.bookshelfcartoon.model.CloudSyncCallback
 import com.torbedor.iReader.bookshelfcartoon.util.BookShelfUploader
 import com.torbedor.ireadercartoon.bookshelf.R
 import com.torbedor.ireadercartoon.example.ShelfHostActivity
-import com.torbedor.utils.action.ActionManager
 import com.torbedor.utils.dao.DBAdapter
 import com.torbedor.utils.db.SPHelper
 import org.junit.After
@@ -49,7 +48,7 @@ class CloudSyncTest {
 
     private fun ask() {
         SPHelper.getInstance().setBoolean("show_sync_dialog", false)
-        ActionManager.sendBroadcast(Intent("action_change_tab").putExtra("change_position", 0))
+        changeTab(0)
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
     }
 

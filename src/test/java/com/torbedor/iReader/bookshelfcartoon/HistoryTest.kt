@@ -80,9 +80,7 @@ class HistoryTest {
             }
         })
         assertEquals(-1L, page!!.page.listId)
-        val swipe = view(host, R.id.swipe_refresh) as SwipeRefreshLayout
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
-                as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        ShelfTesting.swipeRefresh(view(host, R.id.swipe_refresh) as SwipeRefreshLayout)
         waitFor { rows.adapter!!.itemCount == 21 }
     }
 

@@ -1,14 +1,17 @@
 package com.torbedor.iReader.bookshelfcartoon
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.torbedor.backend.ShelfBackend
 import com.torbedor.iReader.bookshelfcartoon.fragment.BookShelfCollectFragment
 import com.torbedor.iReader.bookshelfcartoon.fragment.BookShelfFragment
 import com.torbedor.iReader.bookshelfcartoon.fragment.BookShelfHistoryFragment
 import com.torbedor.iReader.bookshelfcartoon.model.BookShelfCollectViewModel
 import com.torbedor.ireadercartoon.example.ShelfHostActivity
+import com.torbedor.utils.action.ActionManager
 import com.torbedor.utils.dao.BookItem
 import com.torbedor.utils.dao.DBAdapter
 import org.robolectric.Robolectric
@@ -74,6 +77,17 @@ object ShelfTesting {
 
     /** The favourites as the list holds them. */
     fun names(host: ShelfHostActivity) = model(host).mBookDatas.value!!.map { it.bookHolder!!.mBookName }
+
+    /** The host's tab bar telling the shelf which tab is in front. */
+    fun changeTab(position: Int) {
+        ActionManager.sendBroadcast(Intent("action_change_tab").putExtra("change_position", position))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** What a SwipeRefreshLayout does once pulled: calls the listener that was set on it. */
+    fun swipeRefresh(layout: SwipeRefreshLayout) =
+            (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout)
+                    as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 
     fun click(host: ShelfHostActivity, id: Int) {
         host.findViewById<View>(id).performClick()

@@ -123,8 +123,7 @@ class WidgetsTest {
         assertEquals(1, events.size)
         val foot = list.findViewHolderForAdapterPosition(31)!!.itemView as ViewGroup
         assertEquals(View.VISIBLE, ((foot.getChildAt(0) as ViewGroup).getChildAt(1) as TextView).visibility)
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe(list))
-                as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        ShelfTesting.swipeRefresh(swipe(list))
         assertEquals(listOf("more", "refresh"), events)
     }
 
