@@ -83,8 +83,7 @@ class CloudSyncTest {
         dialog().findViewById<View>(R.id.tv_cloud_sync_cancel).performClick()
         ask()
         dialog().findViewById<View>(R.id.iv_cloud_sync_close).performClick()
-        var rounds = 0
-        waitFor { ++rounds > 30 }
+        ShelfTesting.settle()
         assertFalse(dialog().isShowing)
         assertEquals(listOf("猫咪日记", "剑来长安"), names(host))
     }

@@ -62,7 +62,11 @@ class HistoryTest {
     fun pagesFromTheFirstPageUntilNoMoreRecordsAndRefreshStartsOver() {
         val host = openHistory("alice")
         val rows = rows(host)
-        waitFor { rows.adapter!!.itemCount == 21 }
+        // The fragment's start, the host's change_tab and the tab click each ask for the first page:
+        // all three must be in before the foot is dragged, or a late one is appended to the next page.
+        waitFor { ShadowLog.getLogsForTag("BookDataRepository").count { it.msg.startsWith("onHttpEvent: 历史记录") } == 3 }
+        ShelfTesting.settle()
+        assertEquals(21, rows.adapter!!.itemCount)
         assertEquals("星海漫游 读至第1话/共20话 2025-12-06",
                 listOf(R.id.tv_book_name, R.id.tv_read_progress, R.id.tv_read_time).joinToString(" ") { text(row(rows, 0), it) })
         assertEquals("读至第8话/更新至23话", text(row(rows, 1), R.id.tv_read_progress))

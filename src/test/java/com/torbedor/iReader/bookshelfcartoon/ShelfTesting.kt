@@ -57,9 +57,12 @@ object ShelfTesting {
         }
     }
 
+    /** Runs the main looper for a while, so that answers the backend has given reach the screen. */
+    fun settle() = repeat(20) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)) }
+
     /** Lets requests in flight finish, then closes the hosts so that none hears the next test's broadcasts. */
     fun close() {
-        repeat(20) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)) }
+        settle()
         hosts.forEach { it.pause().stop().destroy() }
         hosts.clear()
         System.clearProperty("shelf.user")
