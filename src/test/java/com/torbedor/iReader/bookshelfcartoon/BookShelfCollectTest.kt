@@ -11,6 +11,7 @@ import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.click
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.collect
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.model
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.names
+import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.settle
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.start
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.waitFor
 import com.torbedor.iReader.bookshelfcartoon.view.DashedDividerDecoration
@@ -128,6 +129,25 @@ class BookShelfCollectTest {
         assertEquals(listOf("剑来长安", "猫咪日记"), names(host))
         assertEquals(listOf(103, 105), DBAdapter.getInstance().queryALLBook().map { it.mBookID })
         assertTrue(shown(host, R.id.rl_edit))
+    }
+
+    @Test
+    fun thePlusTileBackAfterEditingShowsNoBadgeOrOverlayAndHasNoLongPress() {
+        val host = start("", book(103, "剑来长安", null, 20, 3), book(101, "星海漫游", null, 20, 2), book(105, "猫咪日记", null, 20, 1))
+        waitFor { model(host).chapterCounts.size > 1 }
+        changeTab(0)
+        waitFor { model(host).mBookDatas.value!!.count { it.mUpdateIcon } == 2 && item(host, 0).findViewById<View>(R.id.iv_update_icon).isShown }
+        click(host, R.id.tv_edit)
+        item(host, 1).performClick()
+        click(host, R.id.rl_delete)
+        click(host, R.id.tv_edit)
+        val plus = item(host, 2)
+        assertTrue(plus.findViewById<View>(R.id.iv_plus).isShown && !plus.findViewById<View>(R.id.iv_update_icon).isShown)
+        assertNull(plus.findViewById<ImageView>(R.id.iv_book_cover).colorFilter)
+        plus.performLongClick()
+        settle()
+        assertTrue(!shown(host, R.id.rl_edit))
+        assertEquals("编辑", text(host.window.decorView, R.id.tv_edit))
     }
 
     @Test

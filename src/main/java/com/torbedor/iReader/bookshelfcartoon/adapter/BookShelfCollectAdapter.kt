@@ -80,9 +80,13 @@ class BookShelfCollectAdapter(val context: Context) : RecyclerView.Adapter<BookS
         holder.mReadCountView.visibility = if (datas[position].mIsBook) View.VISIBLE else View.GONE
 
         // The add tile gets the default cover and a click that broadcasts the book store action.
-        // It returns before any book-specific binding.
+        // It clears the badge, overlay and long click that a reused book view kept, and returns
+        // before any book-specific binding.
         if (datas[position].mIsBook.not()) {
             holder.mBookCoverView.setImageResource(R.drawable.icon_cover_default)
+            holder.mUpdateTagView.visibility = View.GONE
+            holder.mBookCoverView.colorFilter = null
+            holder.itemView.setOnLongClickListener(null)
 
             holder.itemView.setOnClickListener {
                 ActionManager.sendBroadcast(Intent("action_select_book_store"))
