@@ -2,7 +2,6 @@ package com.torbedor.iReader.bookshelfcartoon
 
 import android.view.View
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.book
@@ -13,6 +12,7 @@ import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.model
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.names
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.settle
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.start
+import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.text
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.waitFor
 import com.torbedor.iReader.bookshelfcartoon.view.DashedDividerDecoration
 import com.torbedor.ireadercartoon.bookshelf.R
@@ -40,8 +40,6 @@ class BookShelfCollectTest {
     private fun list(host: ShelfHostActivity) = collect(host).requireView().findViewById<RecyclerView>(R.id.recycler_view)
 
     private fun item(host: ShelfHostActivity, position: Int) = list(host).findViewHolderForAdapterPosition(position)!!.itemView
-
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     private fun shown(host: ShelfHostActivity, id: Int) = host.findViewById<View>(id).isShown
 

@@ -3,16 +3,16 @@ package com.torbedor.iReader.bookshelfcartoon
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.click
+import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.drag
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.history
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.start
+import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.text
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.waitFor
 import com.torbedor.iReader.bookshelfcartoon.bean.ReadHistoryBean
 import com.torbedor.iReader.bookshelfcartoon.fragment.BookShelfHistoryFragment
@@ -45,17 +45,11 @@ class HistoryTest {
 
     private fun row(rows: RecyclerView, position: Int) = rows.findViewHolderForAdapterPosition(position)!!.itemView
 
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
-
     /** Drags the list's foot up by 300 pixels at its bottom. */
     private fun dragFootUp(rows: RecyclerView) {
         rows.scrollToPosition(rows.adapter!!.itemCount - 1)
         waitFor { !rows.canScrollVertically(1) }
-        val time = SystemClock.uptimeMillis()
-        val touch = { action: Int, y: Float -> MotionEvent.obtain(time, time, action, 100f, y, 0).also { rows.dispatchTouchEvent(it) } }
-        touch(MotionEvent.ACTION_DOWN, 350f)
-        (1..6).forEach { touch(MotionEvent.ACTION_MOVE, 350f - 50 * it) }
-        touch(MotionEvent.ACTION_UP, 50f)
+        drag(rows, 350f, 300f, 250f, 200f, 150f, 100f, 50f, 50f)
     }
 
     @Test

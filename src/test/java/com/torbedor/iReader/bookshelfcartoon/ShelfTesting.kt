@@ -2,8 +2,12 @@ package com.torbedor.iReader.bookshelfcartoon
 
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.torbedor.backend.ShelfBackend
 import com.torbedor.iReader.bookshelfcartoon.fragment.BookShelfCollectFragment
@@ -91,6 +95,17 @@ object ShelfTesting {
     fun swipeRefresh(layout: SwipeRefreshLayout) =
             (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout)
                     as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+
+    fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    /** One touch gesture on [list]: down at the first y, moves through the rest, up at the last. */
+    fun drag(list: RecyclerView, vararg ys: Float) {
+        val time = SystemClock.uptimeMillis()
+        ys.forEachIndexed { i, y ->
+            val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == ys.lastIndex) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 100f, y, 0))
+        }
+    }
 
     fun click(host: ShelfHostActivity, id: Int) {
         host.findViewById<View>(id).performClick()

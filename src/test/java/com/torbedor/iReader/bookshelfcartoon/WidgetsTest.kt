@@ -7,8 +7,6 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.os.Bundle
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -17,6 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.drag
 import com.torbedor.iReader.bookshelfcartoon.fragment.BookShelfFragment1
 import com.torbedor.iReader.bookshelfcartoon.view.DashedDividerDecoration
 import com.torbedor.iReader.bookshelfcartoon.view.PullToRefreshRecyclerView
@@ -71,14 +70,6 @@ class WidgetsTest {
     }
 
     private fun swipe(list: PullToRefreshRecyclerView) = list.parent as SwipeRefreshLayout
-
-    private fun drag(list: RecyclerView, vararg ys: Float) {
-        val time = SystemClock.uptimeMillis()
-        ys.forEachIndexed { i, y ->
-            val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == ys.lastIndex) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
-            list.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 100f, y, 0))
-        }
-    }
 
     private fun pull(list: RecyclerView) = drag(list, 10f, 70f, 130f, 190f, 250f, 310f, 310f)
 
