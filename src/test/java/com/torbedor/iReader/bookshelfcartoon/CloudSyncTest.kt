@@ -5,10 +5,12 @@ import android.widget.CheckBox
 import android.widget.TextView
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.book
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.changeTab
+import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.model
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.names
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.start
 import com.torbedor.iReader.bookshelfcartoon.ShelfTesting.waitFor
 import com.torbedor.iReader.bookshelfcartoon.bean.CloudSyncInfoBean
+import com.torbedor.iReader.bookshelfcartoon.bean.ShelfBean
 import com.torbedor.iReader.bookshelfcartoon.model.BookDataRepository
 import com.torbedor.iReader.bookshelfcartoon.model.CloudSyncCallback
 import com.torbedor.iReader.bookshelfcartoon.util.BookShelfUploader
@@ -86,6 +88,25 @@ class CloudSyncTest {
         ShelfTesting.settle()
         assertFalse(dialog().isShowing)
         assertEquals(listOf("猫咪日记", "剑来长安"), names(host))
+    }
+
+    @Test
+    fun anUnreadableDownloadReportsAnEmptyListAndAFailedOneLeavesTheShelf() {
+        val host = start("", book(101, "星海漫游", null, 20, 2), book(103, "剑来长安", null, 26, 1))
+        var shelf: List<ShelfBean>? = null
+        BookDataRepository.downloadFile(System.getProperty("shelf.server") + "/cover",
+                object : BookDataRepository.ResponseListener<MutableList<ShelfBean>> {
+                    override fun onResponse(data: MutableList<ShelfBean>?) {
+                        shelf = data
+                    }
+                })
+        waitFor { shelf != null }
+        assertEquals(0, shelf!!.size)
+        model(host).getCloudData(CloudSyncInfoBean().apply { body = System.getProperty("shelf.server") + "/missing" }, false)
+        waitFor { ShadowLog.getLogsForTag("BookDataRepository").any { it.msg.startsWith("downloadFile: 同步失败") } }
+        ShelfTesting.settle()
+        assertEquals(listOf("星海漫游", "剑来长安"), names(host))
+        assertEquals(listOf("剑来长安", "星海漫游"), shelfDatabase())
     }
 
     @Test

@@ -60,7 +60,6 @@ class WidgetsTest {
                     override fun onRefresh() { events.add("refresh") }
                     override fun onLoadMore() { events.add("more") }
                 })
-                stopRefresh() // the refresh state is shared by all instances
                 layOut(parent as View)
             }
 
@@ -84,12 +83,14 @@ class WidgetsTest {
     @Test
     fun pullHeaderStartsOneRefreshOnlyOncePulledFullyOpen() {
         val list = list()
+        val other = list()
         drag(list, 10f, 40f, 40f)
         assertTrue(events.isEmpty())
         pull(list)
         assertEquals(listOf("refresh"), events)
         assertEquals(100, header(list).visibleHeight)
         assertTrue(swipe(list).isRefreshing && list.isLoading)
+        assertFalse(other.isLoading)
         pull(list)
         assertEquals(1, events.size)
         list.stopRefresh()
@@ -123,21 +124,24 @@ class WidgetsTest {
         val list = list()
         list.setEnablePullRefresh(false)
         pull(list)
-        list.setEnableLoadMore(true)
+        list.setEnableLoadMore(false)
         dragFootUp(list)
         assertTrue(events.isEmpty())
+        list.setEnableLoadMore(true)
+        dragFootUp(list)
+        assertEquals(listOf("more"), events)
         list.stop()
-        assertFalse(list.isLoading)
+        assertTrue(swipe(list).isEnabled && !list.isLoading)
         list.setEnablePullRefresh(true)
         list.scrollToPosition(0)
         layOut(swipe(list))
         pull(list)
-        assertEquals(listOf("refresh"), events)
+        assertEquals(listOf("more", "refresh"), events)
         list.stop()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         list.computeScroll()
         assertEquals(0, header(list).visibleHeight)
-        assertTrue(swipe(list).isRefreshing)
+        assertFalse(swipe(list).isRefreshing || list.isLoading)
     }
 
     private fun offsets(list: RecyclerView, decoration: DashedDividerDecoration) = (0 until list.childCount).map {

@@ -73,7 +73,9 @@ object BookDataRepository {
                             }
                         }
                         LOG.D("BookDataRepository", "同步书籍结果: $result")
-                        responseListener.onResponse(result!!)
+                        // Data that does not unzip, or decodes to no list, is reported like a
+                        // failure.
+                        responseListener.onResponse(result ?: mutableListOf())
                     }
                 }
             }

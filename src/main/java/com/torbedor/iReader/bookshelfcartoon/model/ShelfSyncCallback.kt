@@ -12,8 +12,10 @@ class ShelfSyncCallback(private val viewModel: BookShelfCollectViewModel, privat
 
     override fun onResponse(list: MutableList<ShelfBean>?) {
         APP.getCurrActivity().runOnUiThread {
-            // The list must be non-null, or !! throws.
-            applyShelfChanges(viewModel, list!!, merge)
+            // A failed or unreadable download arrives empty, and a backup is never empty, so an
+            // empty list is not applied: in replace mode it would delete the whole shelf.
+            if (list.isNullOrEmpty()) return@runOnUiThread
+            applyShelfChanges(viewModel, list, merge)
         }
     }
 

@@ -180,7 +180,7 @@ public final class AppUtils {
 
 
     public static boolean isAbove790() {
-        return getVersionCode() >= 79000;
+        return getVersionCode() >= 7900000;
     }
 
 

@@ -25,8 +25,7 @@ import com.torbedor.ui.BallProgressBar;
 /**
  * A RecyclerView that wraps its adapter with a header row for pull-to-refresh and a footer row for
  * load-more. It drives both rows by resizing them from raw touch moves, and keeps a parent
- * SwipeRefreshLayout in step when there is one. refreshState is static, so every instance of this
- * class shares one state.
+ * SwipeRefreshLayout in step when there is one. Each instance keeps its own refreshState.
  */
 public class PullToRefreshRecyclerView extends RecyclerView {
     RefreshLoadListener refreshListener;
@@ -53,7 +52,7 @@ public class PullToRefreshRecyclerView extends RecyclerView {
      * 4:正在加载更多
      * 5:没有更多数据
      */
-    private static int refreshState = 3;
+    private int refreshState = 3;
 
     /**
      * lastRawY holds the previous move's Y and gives the per-move delta. downRawY holds the press
@@ -230,8 +229,8 @@ public class PullToRefreshRecyclerView extends RecyclerView {
                                 if (refreshListener != null) {
                                     if (getSwipeLayout() != null) {
                                         // The swipe layout is disabled so its own pull cannot
-                                        // start a refresh during load-more. stopLoadMore and
-                                        // setNoMoreData enable it again.
+                                        // start a refresh during load-more. stopLoadMore,
+                                        // stop and setNoMoreData enable it again.
                                         getSwipeLayout().setEnabled(false);
                                     }
                                     refreshListener.onLoadMore();
@@ -260,10 +259,14 @@ public class PullToRefreshRecyclerView extends RecyclerView {
     }
 
     public void setEnableLoadMore(boolean enablePullLoad) {
-        // Clears footerView whatever the flag is. canLoadMore and dragFooter then do nothing,
-        // while the adapter keeps the footer row it got in setAdapter.
+        // Disabling clears footerView, so canLoadMore and dragFooter do nothing, while the adapter
+        // keeps the footer row it got in setAdapter. Enabling takes that footer row back.
         loadMoreEnabled = enablePullLoad;
-        footerView = null;
+        if (!enablePullLoad) {
+            footerView = null;
+        } else if (wrapperAdapter != null) {
+            footerView = wrapperAdapter.footerView;
+        }
     }
 
     /**
@@ -365,8 +368,8 @@ public class PullToRefreshRecyclerView extends RecyclerView {
     }
 
     /**
-     * Ends only whatever is running; from 3 or 5 it does nothing. Unlike stopRefresh and
-     * stopLoadMore, it leaves the swipe layout unchanged.
+     * Ends only whatever is running; from 3 or 5 it does nothing. Like stopRefresh and
+     * stopLoadMore, it stops the swipe layout's spinner or enables the swipe layout again.
      */
     public void stop() {
         if (refreshState == 1) {
@@ -374,10 +377,16 @@ public class PullToRefreshRecyclerView extends RecyclerView {
             if (headerView != null)
                 headerView.setState(refreshState);
             resetHeader();
+            if (getSwipeLayout() != null) {
+                getSwipeLayout().setRefreshing(false);
+            }
         } else if (refreshState == 4) {
             refreshState = 3;
             if (footerView != null)
                 footerView.setState(refreshState);
+            if (getSwipeLayout() != null) {
+                getSwipeLayout().setEnabled(true);
+            }
         }
     }
 
