@@ -368,8 +368,8 @@ public class PullToRefreshRecyclerView extends RecyclerView {
     }
 
     /**
-     * Ends only whatever is running; from 3 or 5 it does nothing. Like stopRefresh and
-     * stopLoadMore, it stops the swipe layout's spinner or enables the swipe layout again.
+     * Ends only whatever is running; from 3 or 5 it does nothing. A load-more ends through
+     * stopLoadMore; a refresh ends as in stopRefresh, with the footer left as it is.
      */
     public void stop() {
         if (refreshState == 1) {
@@ -381,12 +381,7 @@ public class PullToRefreshRecyclerView extends RecyclerView {
                 getSwipeLayout().setRefreshing(false);
             }
         } else if (refreshState == 4) {
-            refreshState = 3;
-            if (footerView != null)
-                footerView.setState(refreshState);
-            if (getSwipeLayout() != null) {
-                getSwipeLayout().setEnabled(true);
-            }
+            stopLoadMore();
         }
     }
 
