@@ -61,10 +61,10 @@ public final class DashedDividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int cp = parent.getChildAdapterPosition(view);
+        int position = parent.getChildAdapterPosition(view);
         // The adapter position is stored as the view's tag because onDraw reads it back. onDraw
         // therefore depends on getItemOffsets having run for every drawn child.
-        view.setTag(cp);
+        view.setTag(position);
         RecyclerView.LayoutManager lm = parent.getLayoutManager();
         // Grid is checked first because a GridLayoutManager is also a LinearLayoutManager.
         if (lm instanceof GridLayoutManager) {
@@ -74,12 +74,12 @@ public final class DashedDividerDecoration extends RecyclerView.ItemDecoration {
             // getItemOffsets call.
             spanCount = gridManager.getSpanCount();
             lastGroupIndex = lookup.getSpanGroupIndex(parent.getAdapter().getItemCount() - 1,spanCount);
-            int cp1 = lookup.getSpanGroupIndex(cp, spanCount);
-            int size = lookup.getSpanSize(cp);
+            int rowIndex = lookup.getSpanGroupIndex(position, spanCount);
+            int size = lookup.getSpanSize(position);
             // In the last row, when it is not also the first, items narrower than the full width
             // get a right inset. In every other row they get a left inset. Full-width rows such as
             // the header and footer get neither.
-            if(cp1 == lastGroupIndex && cp1 != 0){//判断是否是最后一行
+            if(rowIndex == lastGroupIndex && rowIndex != 0){//判断是否是最后一行
                 // 如果是最后一行，则不需要绘制底部
                 if(size < spanCount) {
                     outRect.right = dividerWidth;
@@ -92,7 +92,7 @@ public final class DashedDividerDecoration extends RecyclerView.ItemDecoration {
 
             // Every row after the first gets a top inset: with dividerWidth 10, row 1 items sit 10
             // px below row 0.
-            if(cp1 != 0) {
+            if(rowIndex != 0) {
                 //不是第一排的格子留出顶部间距
                 outRect.top = dividerWidth;
             }
@@ -104,7 +104,7 @@ public final class DashedDividerDecoration extends RecyclerView.ItemDecoration {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) lm;
             // The first item gets no gap. Every later item gets dividerWidth on its leading side:
             // left for horizontal lists, top for vertical ones.
-            if (cp != 0) {
+            if (position != 0) {
                 if (linearLayoutManager.getOrientation() == RecyclerView.HORIZONTAL)
                     outRect.left = dividerWidth;
                 else
@@ -127,12 +127,12 @@ public final class DashedDividerDecoration extends RecyclerView.ItemDecoration {
                 final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) childView.getLayoutParams();
                 // Fails if the tag is missing, that is, if getItemOffsets did not run for this
                 // child.
-                int cp = (int) childView.getTag();
-                int cp1 = lookup.getSpanGroupIndex(cp, spanCount);
-                int cp2 = lookup.getSpanIndex(cp,spanCount);
-                if(cp1 == lastGroupIndex&& cp1 != 0){//判断是否是最后一行
+                int position = (int) childView.getTag();
+                int rowIndex = lookup.getSpanGroupIndex(position, spanCount);
+                int spanIndex = lookup.getSpanIndex(position,spanCount);
+                if(rowIndex == lastGroupIndex&& rowIndex != 0){//判断是否是最后一行
                     // 如果是最后一行，则不需要绘制底部
-                    if(cp2 < spanCount) {
+                    if(spanIndex < spanCount) {
                         int startX = childView.getRight();
                         int stopX = startX + dividerWidth - lp.rightMargin;
                         int startY = childView.getTop()-lp.topMargin;
@@ -141,7 +141,7 @@ public final class DashedDividerDecoration extends RecyclerView.ItemDecoration {
                         c.drawLine(startX, startY, stopX, stopY, paint);
                     }
                 }else{
-                    if(cp2 < spanCount && cp2 != 0) {
+                    if(spanIndex < spanCount && spanIndex != 0) {
                         // 如果不是最后一行，则需要绘制
                         int startX = childView.getLeft() - dividerWidth - lp.leftMargin;
                         int stopX = startX + dividerWidth;
@@ -153,7 +153,7 @@ public final class DashedDividerDecoration extends RecyclerView.ItemDecoration {
                 }
 
                 // Only rows above the last get a line under them.
-                if(cp1 < lastGroupIndex) {
+                if(rowIndex < lastGroupIndex) {
                     // 不是最后一行，绘制底部分割线
                     int startX = childView.getLeft() + lp.leftMargin;
                     int stopX = startX + childView.getMeasuredWidth() + lp.rightMargin;
@@ -170,14 +170,13 @@ public final class DashedDividerDecoration extends RecyclerView.ItemDecoration {
         if (lm instanceof LinearLayoutManager) {//判断是否线性布局管理器
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) lm;
             if (linearLayoutManager.getOrientation() == RecyclerView.HORIZONTAL) {//判断是否横向列表
-                LinearLayoutManager manager = (LinearLayoutManager) parent.getLayoutManager();
                 final int childCount = parent.getChildCount();
                 final int top = parent.getPaddingTop();
                 final int bottom = parent.getMeasuredHeight() - parent.getPaddingBottom();
                 for (int i = 0; i < childCount; i++) {
                     final View child = parent.getChildAt(i);
-                    int cp = (int) child.getTag();
-                    if (cp != manager.getItemCount() - 1) {
+                    int position = (int) child.getTag();
+                    if (position != linearLayoutManager.getItemCount() - 1) {
                         final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
                         final int left = child.getRight() + lp.rightMargin;
                         final int right = left + dividerWidth;
@@ -190,8 +189,8 @@ public final class DashedDividerDecoration extends RecyclerView.ItemDecoration {
                 final int right = parent.getMeasuredWidth() - parent.getPaddingRight();
                 for(int i = 0; i < childCount; i++){
                     final View child = parent.getChildAt(i);
-                    int cp = (int) child.getTag();
-                    if(cp != linearLayoutManager.getItemCount() - 1){
+                    int position = (int) child.getTag();
+                    if(position != linearLayoutManager.getItemCount() - 1){
                         final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
                         final int top = child.getBottom() + lp.bottomMargin;
                         final int bottom  = top + dividerWidth;
