@@ -78,11 +78,11 @@ public final class AppUtils {
      * returns 0 when display metrics are unavailable, because density stays 0.
      */
     public static final int dipToPixel2(Context context, int dip) {
-        float mDensity = 0;
+        float density = 0;
         if (context.getResources() != null && context.getResources().getDisplayMetrics() != null) {
-            mDensity = context.getResources().getDisplayMetrics().density;
+            density = context.getResources().getDisplayMetrics().density;
         }
-        return (int) (dip * mDensity + 0.5f);
+        return (int) (dip * density + 0.5f);
     }
 
     /**
@@ -103,10 +103,7 @@ public final class AppUtils {
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSz");
-        Date date;
-
-        date = sdf.parse(time);
-        return date.getTime();
+        return sdf.parse(time).getTime();
 
     }
 
@@ -276,15 +273,15 @@ public final class AppUtils {
 
     /**
      *  获取文字垂直居中的位置
-     * @param View 来源View
+     * @param view 来源View
      * @param paint 绘制画笔
      * @return int
      */
-    public static int getVerticalBaseLineY(View View, Paint paint) {
+    public static int getVerticalBaseLineY(View view, Paint paint) {
         // The baseline that centres the text vertically. For example, height 100, top -30, bottom
         // 8: (100 - 8 - 30) / 2 = 31, and 31 + 30 = 61.
         Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
-        return ( (View.getMeasuredHeight() - fontMetricsInt.bottom + fontMetricsInt.top) / 2) - fontMetricsInt.top;
+        return ( (view.getMeasuredHeight() - fontMetricsInt.bottom + fontMetricsInt.top) / 2) - fontMetricsInt.top;
 
     }
 
@@ -448,20 +445,16 @@ public final class AppUtils {
         final int diffY = A.y - B.y;
         // This uses int arithmetic and is valid while the sum of squares fits in int. The result
         // is truncated: (0,0)-(3,4) gives 5 and (0,0)-(1,1) gives 1.
-        int distructon = (int) Math.sqrt(diffX * diffX + diffY * diffY);
-        return distructon;
+        return (int) Math.sqrt(diffX * diffX + diffY * diffY);
     }
 
     public static String makePluginUrl(String realPath) {
-        String pathTemp = "plugin://";
-        pathTemp += realPath;
-        return pathTemp;
+        return "plugin://" + realPath;
     }
 
-    public static int DisplayWidth(Context content) {
-        DisplayMetrics metrics = content.getResources().getDisplayMetrics();
-        int width = metrics.widthPixels;
-        return width;
+    public static int DisplayWidth(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return metrics.widthPixels;
     }
 
     public static int getAlphaColor(int color, float alphaPercent) {
@@ -590,8 +583,7 @@ public final class AppUtils {
     }
 
     public static Long getCurrentTimeTump() {
-        Long currentTime = System.currentTimeMillis() / 1000;
-        return currentTime;
+        return System.currentTimeMillis() / 1000;
     }
 
 
@@ -611,8 +603,7 @@ public final class AppUtils {
         tomorrowStartTime.set(Calendar.MINUTE, 0);
         tomorrowStartTime.set(Calendar.MILLISECOND, 0);
         // Seconds until the next local midnight; at 23:59:30 this is 30.
-        long seconds = (tomorrowStartTime.getTimeInMillis() - System.currentTimeMillis()) / 1000;
-        return seconds;
+        return (tomorrowStartTime.getTimeInMillis() - System.currentTimeMillis()) / 1000;
     }
 
 
@@ -651,8 +642,7 @@ public final class AppUtils {
         try {
             pInfo = APP.getAppContext().getPackageManager().getPackageInfo(
                     APP.getAppContext().getPackageName(), 0);
-            int version = pInfo.versionCode;
-            return version;
+            return pInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -673,24 +663,24 @@ public final class AppUtils {
         return cachedCustomTypeface;
     }
     
-    public static <E> boolean isListEquals(List<E> origion, List<E> newList){
+    public static <E> boolean isListEquals(List<E> origin, List<E> newList){
         // A null list and an empty list count as equal. Otherwise the sizes must match and
         // containsAll must hold, so element order is ignored.
-        if (origion == newList){
+        if (origin == newList){
             return true;
         }
-        if ((origion == null && newList != null && newList.size() == 0)
-                || (newList == null && origion != null && origion.size() == 0)){
+        if ((origin == null && newList != null && newList.size() == 0)
+                || (newList == null && origin != null && origin.size() == 0)){
             return true;
         }
-        if (origion == null || newList == null){
+        if (origin == null || newList == null){
             return false;
         }
         
-        if (origion.size() != newList.size()){
+        if (origin.size() != newList.size()){
             return false;
         }
-        if (origion.containsAll(newList)){
+        if (origin.containsAll(newList)){
             return true;
         }
         return false;
@@ -705,9 +695,9 @@ public final class AppUtils {
     public static boolean isToday(long date){
         // Compares calendar dates in the device's default zone.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        String s2 = dateFormat.format(new Date(date));
+        String day = dateFormat.format(new Date(date));
         String today = dateFormat.format(new Date());
-        return s2.equals(today);
+        return day.equals(today);
     }
 
     public static int getColor(float fraction, int startValue, int endValue) {
