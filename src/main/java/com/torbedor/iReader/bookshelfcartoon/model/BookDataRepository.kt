@@ -51,8 +51,8 @@ object BookDataRepository {
      */
     fun downloadFile(fileUrl: String, responseListener: ResponseListener<MutableList<ShelfBean>>) {
         val httpChannel = HttpChannel()
-        httpChannel.setOnHttpEventListener { iLink, i, o ->
-            when (i) {
+        httpChannel.setOnHttpEventListener { link, what, data ->
+            when (what) {
                 // request failed
                 0 -> {
                     LOG.E("BookDataRepository", "downloadFile: 同步失败请求失败:")
@@ -61,14 +61,14 @@ object BookDataRepository {
                 }
                 // binary response
                 6 -> {
-                    LOG.D("BookDataRepository", "downloadFile: 请求成功 -》 $o")
-                    if (o is ByteArray) {
+                    LOG.D("BookDataRepository", "downloadFile: 请求成功 -》 $data")
+                    if (data is ByteArray) {
                         // The body is gzip data: it is unzipped, read as UTF-8, passed through
                         // Util.encrypt and parsed as a JSON array of ShelfBean.
-                        val unZip = Zip.unGZip(o)
+                        val unZip = Zip.unGZip(data)
                         val result = unZip?.let {
-                            val params = Util.encrypt(String(it, Charset.forName("UTF-8")))
-                            params?.let { it ->
+                            val json = Util.encrypt(String(it, Charset.forName("UTF-8")))
+                            json?.let {
                                 JSON.parseArray(it, ShelfBean::class.java)
                             }
                         }
@@ -106,9 +106,9 @@ object BookDataRepository {
             })
         } else {
             val httpChannel = HttpChannel()
-            httpChannel.setOnHttpEventListener { iLink, i, o ->
-                LOG.D("BookDataRepository", "onHttpEvent: 历史记录  code: $i - o: $o")
-                when (i) {
+            httpChannel.setOnHttpEventListener { link, what, data ->
+                LOG.D("BookDataRepository", "onHttpEvent: 历史记录  code: $what - o: $data")
+                when (what) {
                     // request failed
                     0 -> {
                         // Failures reach the listener as null on the current activity's UI thread.
@@ -119,8 +119,8 @@ object BookDataRepository {
 
                     // string response
                     5 -> {
-                        if (o is String) {
-                            val parseObject = JSON.parseObject(o, ReadHistoryBean::class.java)
+                        if (data is String) {
+                            val parseObject = JSON.parseObject(data, ReadHistoryBean::class.java)
                             if (null != parseObject && parseObject.code == 0 && null != parseObject.body) {
                                 // The server's listId becomes the next cursor; a null listId
                                 // stores "", which is then sent as last_id with an empty value.
@@ -165,11 +165,11 @@ object BookDataRepository {
      */
     fun getUpdateIcon(bookIds: String, responseListener: ResponseListener<UpdateIconBean.Body>) {
         val url = URL.URL_BASE_PHP + "/zyboot/bookstore/bookupdate"
-        val httpsChannel = HttpsChannel { i, o ->
-            LOG.D("BookDataRepository", "获取更新角标: code: $i  -- data: $o")
+        val httpsChannel = HttpsChannel { what, data ->
+            LOG.D("BookDataRepository", "获取更新角标: code: $what  -- data: $data")
             // Every outcome is delivered on the UI thread; only codes 0 and 5 reach the listener.
             APP.runOnUiThread {
-                when (i) {
+                when (what) {
                     // request failed
                     0 -> {
                         responseListener.onResponse(null)
@@ -177,9 +177,9 @@ object BookDataRepository {
 
                     // string response
                     5 -> {
-                        if (o is String) {
+                        if (data is String) {
                             try {
-                                val bookUpdateBean = JSON.parseObject(o, UpdateIconBean::class.java)
+                                val bookUpdateBean = JSON.parseObject(data, UpdateIconBean::class.java)
                                 bookUpdateBean?.apply {
                                     // Badge data counts only with code 0 and a non-empty reader.
                                     val isExist = code == 0 && body != null && null != body.reader && body.reader.isNotEmpty()

@@ -150,8 +150,7 @@ class BookShelfCollectViewModel : ViewModel() {
                 if (shelfBean.mSelected) {
                     it.remove()
                     shelfBean.bookHolder?.apply {
-                        val bookId = mBookId
-                        DBAdapter.getInstance().deleteBookByBookId(bookId)
+                        DBAdapter.getInstance().deleteBookByBookId(mBookId)
                     }
                     LOG.D(tag, "删除： ${shelfBean.bookHolder?.mBookName}")
                 }

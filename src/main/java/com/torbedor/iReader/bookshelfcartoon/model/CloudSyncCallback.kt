@@ -11,8 +11,8 @@ import com.torbedor.utils.LOG
  */
 class CloudSyncCallback(private val listener: BookDataRepository.ResponseListener<CloudSyncInfoBean>) : OnHttpsEventListener {
 
-    override fun onHttpEvent(what: Int, any: Any?) {
-        LOG.D("BookDataRepository", "getCloudData: 请求成功 -》 $any")
+    override fun onHttpEvent(what: Int, data: Any?) {
+        LOG.D("BookDataRepository", "getCloudData: 请求成功 -》 $data")
         when (what) {
             // Event 0 is the failure case. The listener still gets a 1001 bean rather than no
             // call.
@@ -25,13 +25,13 @@ class CloudSyncCallback(private val listener: BookDataRepository.ResponseListene
                 listener.onResponse(errorCloudInfoBean)
             }
             5 -> {
-                LOG.D("BookDataRepository", "getCloudData: 请求成功 -》 $any")
+                LOG.D("BookDataRepository", "getCloudData: 请求成功 -》 $data")
                 // A null payload, or one that is not a String, returns without notifying the
                 // listener at all.
-                any ?: return
-                if (any is String) {
+                data ?: return
+                if (data is String) {
                     try {
-                        val cloudSyncInfoBean = JSONObject.parseObject(any, CloudSyncInfoBean::class.java)
+                        val cloudSyncInfoBean = JSONObject.parseObject(data, CloudSyncInfoBean::class.java)
                         // parseObject can return null. That case is reported as a 1001 parse
                         // error, the same as a thrown exception.
                         val listBean = cloudSyncInfoBean

@@ -7,17 +7,16 @@ class HistoryResponseCallback(private val viewModel: HistoryViewModel) : BookDat
 
         // A null body or a null list counts as failure and shows the error view.
         if (body?.list != null) {
-            val mFragment = viewModel?.mFragment ?: return
-            val local: List<ReadHistoryBean.Body.Book> = body.list
+            val mFragment = viewModel.mFragment ?: return
             // A listId of -1 marks the last page. A missing page is treated as having more data.
             val hasMoreData = if (body.page != null && body.page.listId == -1L) {
                 false
             } else {
                 true
             }
-            mFragment.showData(local, hasMoreData)
+            mFragment.showData(body.list, hasMoreData)
         } else {
-            viewModel?.mFragment?.showErrorView() ?: return
+            viewModel.mFragment?.showErrorView() ?: return
         }
     }
 }
