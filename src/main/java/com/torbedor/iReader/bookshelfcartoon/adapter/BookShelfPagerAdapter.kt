@@ -7,10 +7,10 @@ import androidx.fragment.app.FragmentPagerAdapter
 import com.torbedor.base.FragmentBase
 
 /**
- * Behavior 0 is BEHAVIOR_SET_USER_VISIBLE_HINT, so visibility is signalled via setUserVisibleHint.
+ * With BEHAVIOR_SET_USER_VISIBLE_HINT, visibility is signalled via setUserVisibleHint.
  */
-class BookShelfPagerAdapter(private val mFragments: ArrayList<FragmentBase>, fragment: FragmentManager) :
-    FragmentPagerAdapter(fragment, 0) {
+class BookShelfPagerAdapter(private val mFragments: ArrayList<FragmentBase>, fragmentManager: FragmentManager) :
+    FragmentPagerAdapter(fragmentManager, BEHAVIOR_SET_USER_VISIBLE_HINT) {
 
     override fun getCount() = mFragments.size
 

@@ -61,7 +61,7 @@ class BookShelfCollectFragment : BookShelfBaseFragment<BookShelfCollectViewModel
 
     override fun initView() {
         view!!.findViewById<TextView>(R.id.tv_go_bookstore).setOnClickListener(this)
-        // Loading stays visible until the first LiveData emission, which calls hiedLoading.
+        // Loading stays visible until the first LiveData emission, which calls hideLoading.
         showLoading()
         val recyclerView: RecyclerView = view!!.findViewById(R.id.recycler_view)
         recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 3)
@@ -83,7 +83,7 @@ class BookShelfCollectFragment : BookShelfBaseFragment<BookShelfCollectViewModel
         // Every emission hides loading. A null list is ignored, and an empty list shows the empty
         // view.
         mViewModel!!.mBookDatas.observe(this, Observer {
-            hiedLoading()
+            hideLoading()
             if (it == null) {
                 return@Observer
             }
@@ -142,7 +142,7 @@ class BookShelfCollectFragment : BookShelfBaseFragment<BookShelfCollectViewModel
         view!!.findViewById<RelativeLayout>(R.id.rl_empty_view).visibility = View.GONE
     }
 
-    private fun hiedLoading() {
+    private fun hideLoading() {
         view!!.findViewById<RelativeLayout>(R.id.rl_empty_view).visibility = View.GONE
         view!!.findViewById<RelativeLayout>(R.id.rl_loading_view).visibility = View.GONE
         view!!.findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE

@@ -123,7 +123,6 @@ class BookShelfFragment : BookShelfBaseFragment<PlaceholderViewModel>(), View.On
                             if (!mIsEdit) {
                                 it.update()
                             }
-                            Unit
                         }
                     } else {
                         if (mIsEdit) {
@@ -163,7 +162,6 @@ class BookShelfFragment : BookShelfBaseFragment<PlaceholderViewModel>(), View.On
                 checkAll.isChecked = !checkAll.isChecked
                 getCollectFragment {
                     it.selectAll(requireView().findViewById<CheckBox>(R.id.check_all).isChecked)
-                    Unit
                 }
                 setCheckAllState(requireView().findViewById<CheckBox>(R.id.check_all).isChecked)
             }
@@ -198,7 +196,6 @@ class BookShelfFragment : BookShelfBaseFragment<PlaceholderViewModel>(), View.On
             if (!it.isEmpty()) {
                 it.edit(mIsEdit, checkCount)
             }
-            Unit
         }
         APP.mBookShelfEditMode = mIsEdit
         if (mIsEdit) {
