@@ -255,8 +255,8 @@ public class BookHolder {
             item.mBookId = c.getInt(INDEX_KEY_BOOK_ID);
             item.mNewChapter = false;
             // Any positive count sets the new-chapter flag; 0 or a negative count leaves it false.
-            int mNewChapCount = c.getInt(INDEX_KEY_BOOK_NEW_CHAP_COUNT);
-            if(mNewChapCount > 0) {
+            int newChapCount = c.getInt(INDEX_KEY_BOOK_NEW_CHAP_COUNT);
+            if(newChapCount > 0) {
                 item.mNewChapter = true;
             }
             item.mAuthor = c.getString(INDEX_KEY_BOOK_AUTHOR);

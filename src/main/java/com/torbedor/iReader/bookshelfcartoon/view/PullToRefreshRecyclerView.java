@@ -640,8 +640,7 @@ public class PullToRefreshRecyclerView extends RecyclerView {
         public FrameLayout.LayoutParams generateLayoutParams() {
             // The container is 100 px tall, matching getRealHeight. Its bottom margin serves as
             // the drag offset below it.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100);
-            return params;
+            return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100);
         }
 
         public int getRealHeight() {
@@ -737,8 +736,8 @@ public class PullToRefreshRecyclerView extends RecyclerView {
             noMoreText.setGravity(Gravity.CENTER);
             noMoreText.setText("没有更多记录了");
             noMoreText.setVisibility(View.GONE);
-            FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            viewGroup.addView(noMoreText, params2);
+            FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            viewGroup.addView(noMoreText, textParams);
 
             return viewGroup;
         }
